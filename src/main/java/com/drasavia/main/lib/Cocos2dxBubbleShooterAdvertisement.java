@@ -46,6 +46,7 @@ public class Cocos2dxBubbleShooterAdvertisement {
         admob_key_unit = act.getString(R.string.bannerid);
         admob_key_interstitial = act.getString(R.string.admob_key_interstitial);
         activity = act;
+        mContext = act;
         if (view != null) {
             view = null;
         }
@@ -126,7 +127,8 @@ public class Cocos2dxBubbleShooterAdvertisement {
     }
 
     /**
-     * Only a negative index builds and loads a smart banner. Any other index only logs.
+     * Only a negative index builds, loads and shows a smart banner over the activity's content.
+     * Any other index only logs.
      */
     public static void showGameAd(int index) {
         Log.d(TAG, "showGameAd==============>start adv " + index + " order");
@@ -140,6 +142,14 @@ public class Cocos2dxBubbleShooterAdvertisement {
             rlayout.addView(mAdView);
             frame.addView(rlayout);
             mAdView.loadAd(new AdRequest.Builder().build());
+            mContext.runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    mContext.addContentView(frame, new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                }
+            });
         }
     }
 

@@ -89,6 +89,8 @@ public class EntryBubbleShooterActivity extends Cocos2dxActivity {
         Log.e("game","backpress");
         SharedPreferences.Editor localEditor = mSharedPreferences.edit();
         localEditor.putBoolean(PushInfoBubbleShooterReceiver.OPENING_KEY, false);
+        localEditor.putLong(PushInfoBubbleShooterReceiver.LAST_EXIT_TIME_KEY,
+                System.currentTimeMillis() / PushInfoBubbleShooterReceiver.HOUR_TO_MS);
         localEditor.commit();
         PushInfoBubbleShooterReceiver.debugPrint("activity", "pushNotify::on back pressed  so save time");
     }
@@ -138,6 +140,8 @@ public class EntryBubbleShooterActivity extends Cocos2dxActivity {
                         .edit();
                 localEditor.putBoolean(
                         PushInfoBubbleShooterReceiver.OPENING_KEY, false);
+                localEditor.putLong(PushInfoBubbleShooterReceiver.LAST_EXIT_TIME_KEY,
+                        System.currentTimeMillis() / PushInfoBubbleShooterReceiver.HOUR_TO_MS);
                 localEditor.commit();
                 PushInfoBubbleShooterReceiver.debugPrint("activity", "pushNotify::on pause  so save time");
             }
