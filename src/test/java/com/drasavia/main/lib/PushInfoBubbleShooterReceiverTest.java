@@ -43,10 +43,14 @@ public class PushInfoBubbleShooterReceiverTest {
                 .putLong("LastExitTime", currentHour() - hoursAgo);
     }
 
-    private boolean networkChangePostsReminder(SharedPreferences.Editor state) {
-        state.commit();
+    private void networkChanges() {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean networkChangePostsReminder(SharedPreferences.Editor state) {
+        state.commit();
+        networkChanges();
         boolean posted = shadowOf(notifications).getNotification(1) != null;
         notifications.cancelAll();
         return posted;
@@ -62,8 +66,7 @@ public class PushInfoBubbleShooterReceiverTest {
         assertEquals(currentHour(), pref.getLong("LastExitTime", 0));
 
         pref.edit().putLong("LastExitTime", currentHour() - 5).commit();
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        networkChanges();
         Notification reminder = shadowOf(notifications).getNotification(1);
         assertEquals(app.getString(R.string.app_name), reminder.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.push_txt), reminder.extras.getString(Notification.EXTRA_TEXT));
@@ -104,8 +107,7 @@ public class PushInfoBubbleShooterReceiverTest {
     @Test
     public void openingTheGameCancelsTheReminderAndRestartsTheSchedule() {
         closedGame(3, 200).commit();
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        networkChanges();
         assertNotNull(shadowOf(notifications).getNotification(1));
 
         launch();
