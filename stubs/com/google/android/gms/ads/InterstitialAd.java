@@ -8,7 +8,7 @@ import android.util.Log;
 /**
  * Stand-in for the AdMob SDK's interstitial; the AdMob SDK and its ad service are not here. A load
  * completes on the main looper's next turn, and show() logs the ad unit it shows and uses the ad
- * up.
+ * up. show() must run on the main thread, and throws elsewhere.
  */
 public class InterstitialAd {
     private String adUnitId;
@@ -42,6 +42,9 @@ public class InterstitialAd {
     }
 
     public void show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("show() called off the main thread");
+        }
         Log.i("InterstitialAd", "show " + adUnitId);
         loaded = false;
         listener.onAdOpened();

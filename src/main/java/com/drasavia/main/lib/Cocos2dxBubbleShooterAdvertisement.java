@@ -243,13 +243,18 @@ public class Cocos2dxBubbleShooterAdvertisement {
     }
 
     /**
-     * Requires interstialadload to have run first, and shows the interstitial whenever one has
-     * loaded.
+     * Requires interstialadload to have run first. Like gameStartPause, it shows the interstitial
+     * on the UI thread whenever one has loaded.
      */
     public static void SetPlayerLevel(String v) {
-        if (interstitial.isLoaded()) {
-            interstitial.show();
-        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
+                }
+            }
+        });
         Log.e("play", "game");
     }
 

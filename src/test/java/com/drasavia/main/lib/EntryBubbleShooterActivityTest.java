@@ -62,7 +62,7 @@ public class EntryBubbleShooterActivityTest {
     }
 
     @Test
-    public void interstitialIsShownOnlyOnceLoaded() {
+    public void interstitialIsShownOnlyOnceLoaded() throws InterruptedException {
         EntryBubbleShooterActivity activity = launch();
         Cocos2dxBubbleShooterAdvertisement.gameStartPause();
         assertEquals(1, interstitialsShown(activity));
@@ -73,6 +73,15 @@ public class EntryBubbleShooterActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Cocos2dxBubbleShooterAdvertisement.FailLevel("3");
         assertEquals(2, interstitialsShown(activity));
+
+        // The native game calls SetPlayerLevel from its render thread.
+        Cocos2dxBubbleShooterAdvertisement.interstialadload(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread renderThread = new Thread(() -> Cocos2dxBubbleShooterAdvertisement.SetPlayerLevel("4"));
+        renderThread.start();
+        renderThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, interstitialsShown(activity));
     }
 
     private static int interstitialsShown(Activity activity) {
