@@ -118,10 +118,8 @@ public class Cocos2dxBubbleShooterAdvertisement {
                     if ( view != null) {
                         view.setVisibility(View.VISIBLE);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                        // -1 is RelativeLayout.TRUE, which parent-relative verbs such as
-                        // ALIGN_PARENT_BOTTOM need.
-                        params.addRule(horizontalRule,-1);
-                        params.addRule(verticalRule,-1);
+                        params.addRule(horizontalRule,RelativeLayout.TRUE);
+                        params.addRule(verticalRule,RelativeLayout.TRUE);
                         view.setLayoutParams(params);
                     }
     }
