@@ -40,7 +40,7 @@ public class EntryBubbleShooterActivity extends Cocos2dxActivity {
         EntryBubbleShooterActivity.this.getWindow().addContentView(frame, layoutParams);
         // Must come after the banner is added to the frame, because its layout params assume that
         // parent.
-        showBanner1();
+        showBannerBottomCenter();
         // This is the same preferences file the receiver reads, so both share the Opening flag.
         mSharedPreferences = getSharedPreferences(
                 PushInfoBubbleShooterReceiver.STORE_FILE_NAME,
@@ -48,7 +48,7 @@ public class EntryBubbleShooterActivity extends Cocos2dxActivity {
         InitLeaderboard(savedInstanceState);
     }
 
-    void showBanner1() {
+    void showBannerBottomCenter() {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
