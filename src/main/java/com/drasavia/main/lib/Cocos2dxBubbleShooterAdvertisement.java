@@ -202,7 +202,7 @@ public class Cocos2dxBubbleShooterAdvertisement {
      * Shows the ad on the UI thread, as InterstitialAd.show requires, because the caller may be on
      * another thread. Nothing is shown unless an ad has finished loading.
      */
-    public static void gameStartPause() {
+    private static void showInterstitialOnUiThread() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -211,6 +211,10 @@ public class Cocos2dxBubbleShooterAdvertisement {
                 }
             }
         });
+    }
+
+    public static void gameStartPause() {
+        showInterstitialOnUiThread();
         Log.e("play", "pause");
     }
     public static void gameStartAgain(){
@@ -229,14 +233,7 @@ public class Cocos2dxBubbleShooterAdvertisement {
      * Same as gameStartPause: shows on the UI thread, and only when an ad has loaded.
      */
     public static void FailLevel(String v){
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (interstitial.isLoaded()) {
-                    interstitial.show();
-                }
-            }
-        });
+        showInterstitialOnUiThread();
         Log.e("play", "over");
     }
 
@@ -245,14 +242,7 @@ public class Cocos2dxBubbleShooterAdvertisement {
      * on the UI thread whenever one has loaded.
      */
     public static void SetPlayerLevel(String v) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (interstitial.isLoaded()) {
-                    interstitial.show();
-                }
-            }
-        });
+        showInterstitialOnUiThread();
         Log.e("play", "game");
     }
 
